@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MobEffectInstance: an effect with its duration in ticks.
+package net.minecraft.world.effect;
+
+public record MobEffectInstance(String effect, int duration, int amplifier, boolean ambient, boolean visible) {}
