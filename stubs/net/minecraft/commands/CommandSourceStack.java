@@ -20,11 +20,13 @@ public class CommandSourceStack {
     public ServerLevel m_81372_() { return player == null ? server.m_129783_() : player.m_284548_(); }
 
     public void m_288197_(Supplier<Component> message, boolean broadcast) {
-        m_81352_(message.get());
+        send(message.get());
         if (broadcast && player != null) server.say(message.get().text());
     }
 
-    public void m_81352_(Component message) {
+    public void m_81352_(Component message) { send(message); }
+
+    private void send(Component message) {
         if (player == null) server.say(message.text());
         else player.m_213846_(message);
     }

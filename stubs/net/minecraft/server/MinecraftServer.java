@@ -3,9 +3,9 @@
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
-import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerLevel;
@@ -15,7 +15,7 @@ import net.minecraft.world.level.GameRules;
 public class MinecraftServer {
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     /** Everything the server printed, colour codes left out. */
-    public final List<String> output = new CopyOnWriteArrayList<>();
+    public final Queue<String> output = new ConcurrentLinkedQueue<>();
     private final GameRules gameRules = new GameRules();
     private final ServerScoreboard scoreboard = new ServerScoreboard();
     private final ServerLevel overworld = new ServerLevel();
