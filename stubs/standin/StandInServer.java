@@ -124,9 +124,10 @@ public class StandInServer {
             case "use" -> {
                 if (w.length > 5) {
                     Item item = item(w[5]);
-                    inv.selected = -1;
-                    for (int i = 0; i < inv.m_6643_() && inv.selected < 0; i++) if (inv.m_8020_(i).m_150930_(item)) inv.selected = i;
-                    if (inv.selected < 0) { inv.selected = 0; throw new IllegalArgumentException(p.name + " has no " + w[5]); }
+                    int slot = 0;
+                    while (slot < inv.m_6643_() && !inv.m_8020_(slot).m_150930_(item)) slot++;
+                    if (slot == inv.m_6643_()) throw new IllegalArgumentException(p.name + " has no " + w[5]);
+                    inv.selected = slot;
                 }
                 BlockPos pos = new BlockPos(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
                 for (InteractionHand hand : InteractionHand.values()) MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, hand, pos));
