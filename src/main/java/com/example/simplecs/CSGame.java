@@ -42,8 +42,8 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * an older value stops acting.
  */
 public class CSGame {
-    public static boolean isGameActive = false;
-    public static boolean isRoundActive = false;
+    public static volatile boolean isGameActive = false;
+    public static volatile boolean isRoundActive = false;
     public static int scoreT = 0;
     public static int scoreCT = 0;
     public static int currentRoundNum = 0;
@@ -58,7 +58,7 @@ public class CSGame {
     public static int remainingSeconds = 135;
     public static int bombTimer = 0;
 
-    public static int currentRoundId = 0;
+    public static volatile int currentRoundId = 0;
     public static Map<UUID, Long> defuseStartTime = new HashMap<>();
     public static Map<UUID, Long> lastDefuseTime = new HashMap<>();
 
@@ -103,8 +103,8 @@ public class CSGame {
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server != null) {
-            // The rule's current value is kept so stopMatch can put it back after the match forces
-            // it to true.
+            // The rule's current value is kept so stopMatch or the match end can put it back after
+            // the match forces it to true.
             originalImmediateRespawn = server.m_129900_().m_46207_(GameRules.f_46156_);
             server.m_129900_().m_46170_(GameRules.f_46156_).m_46246_(true, server);
 
@@ -147,13 +147,13 @@ public class CSGame {
         Item tokenItem = getCurrencyItem();
         List<ServerPlayer> terrs = new ArrayList<>();
 
-        for (ServerPlayer p : getAllPlayers()) {
+        for (ServerPlayer p : new ArrayList<>(getAllPlayers())) {
 
             // Captured before the respawn call below, since respawning changes the state this
             // reads.
             boolean wasDead = p.m_21224_() || p.f_8941_.m_9290_() == GameType.SPECTATOR;
 
-            if (p.m_21224_()) p.f_8924_.m_6846_().m_11236_(p, false);
+            if (p.m_21224_()) p = p.f_8924_.m_6846_().m_11236_(p, false);
 
             // Tokens are counted before any inventory clearing, so a dead player keeps them. For
             // example, 3 carried plus 4 banked gives 7.
@@ -218,7 +218,7 @@ public class CSGame {
         }
 
         new Thread(() -> {
-            broadcast("§a§l▲ РАУНД " + currentRoundNum + " НАЧАЛСЯ! ▲");
+            if (server != null) server.execute(() -> broadcast("§a§l▲ РАУНД " + currentRoundNum + " НАЧАЛСЯ! ▲"));
             // Sleeps off the server thread and hands each tick to the server thread through
             // execute. The state is checked again there because the round may have ended while the
             // tick was queued.
@@ -325,12 +325,17 @@ public class CSGame {
 
         if (winner.equals("T")) scoreT++; else if (winner.equals("CT")) scoreCT++;
         // First team to 8 wins, so a match lasts at most 15 rounds.
-        if (scoreT >= 8 || scoreCT >= 8) { broadcast("§6Матч завершен! §cT: " + scoreT + " §bCT: " + scoreCT); isGameActive = false; }
+        if (scoreT >= 8 || scoreCT >= 8) {
+            broadcast("§6Матч завершен! §cT: " + scoreT + " §bCT: " + scoreCT); isGameActive = false;
+            MinecraftServer s = ServerLifecycleHooks.getCurrentServer();
+            if (s != null) s.m_129900_().m_46170_(GameRules.f_46156_).m_46246_(originalImmediateRespawn, s);
+        }
         else {
             new Thread(() -> {
-                broadcast("§7Следующий раунд через 5 секунд...");
-                try { Thread.sleep(5000); } catch (Exception ignored) {}
                 MinecraftServer s = ServerLifecycleHooks.getCurrentServer();
+                if (s != null) s.execute(() -> broadcast("§7Следующий раунд через 5 секунд..."));
+                try { Thread.sleep(5000); } catch (Exception ignored) {}
+                s = ServerLifecycleHooks.getCurrentServer();
                 if (s != null) s.execute(CSGame::startNewRound);
             }).start();
         }
