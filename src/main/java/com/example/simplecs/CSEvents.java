@@ -49,7 +49,7 @@ public class CSEvents {
      * @param uuid UUID игрока
      * @param count количество токенов (учитывается только > 0)
      */
-    public static void addSavedTokens(java.util.UUID uuid, int count) {
+    public static void addSavedTokens(UUID uuid, int count) {
         // Null UUIDs and counts of zero or less are ignored, so the map never stores a
         // non-positive total. For example, saving 3 and then 2 for one player stores 5.
         if (uuid != null && count > 0) {
@@ -64,7 +64,7 @@ public class CSEvents {
      * @param uuid UUID игрока
      * @return количество сохранённых токенов
      */
-    public static int getAndClearSavedTokens(java.util.UUID uuid) {
+    public static int getAndClearSavedTokens(UUID uuid) {
         // remove both reads and deletes the entry, so a second call for the same player returns 0
         // and tokens cannot be claimed twice.
         Integer count = savedTokens.remove(uuid);

@@ -27,11 +27,13 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Team;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -99,7 +101,7 @@ public class CSGame {
     public static void startMatch() {
         scoreT = 0; scoreCT = 0; currentRoundNum = 0; isGameActive = true;
         // Banked tokens from an earlier match are dropped before round 1 is built.
-        com.example.simplecs.CSEvents.clearAllSavedTokens();
+        CSEvents.clearAllSavedTokens();
 
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server != null) {
@@ -112,7 +114,7 @@ public class CSGame {
             for (String t : new String[]{"T", "CT"}) {
                 PlayerTeam team = scoreboard.m_83489_(t);
                 // Only teams named exactly T and CT are touched, and only if they already exist.
-                if (team != null) team.m_83346_(net.minecraft.world.scores.Team.Visibility.NEVER);
+                if (team != null) team.m_83346_(Team.Visibility.NEVER);
             }
         }
 
@@ -160,14 +162,14 @@ public class CSGame {
             int invTokens = 0;
             if (tokenItem != null) {
                 for (int i = 0; i < p.m_150109_().m_6643_(); i++) {
-                    net.minecraft.world.item.ItemStack st = p.m_150109_().m_8020_(i);
+                    ItemStack st = p.m_150109_().m_8020_(i);
                     if (st.m_150930_(tokenItem)) {
                         invTokens += st.m_41613_();
                     }
                 }
             }
 
-            int savedTokens = com.example.simplecs.CSEvents.getAndClearSavedTokens(p.m_20148_());
+            int savedTokens = CSEvents.getAndClearSavedTokens(p.m_20148_());
             int totalTokens = invTokens + savedTokens;
 
             // Round 1 always starts from an empty inventory and exactly 2 tokens, ignoring
@@ -187,7 +189,7 @@ public class CSGame {
             if (tokenItem != null && totalTokens > 0) {
                 // Handed out as a single stack, which relies on the raised stack size set in
                 // SimpleCS.
-                p.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(tokenItem, totalTokens));
+                p.m_150109_().m_36054_(new ItemStack(tokenItem, totalTokens));
             }
 
             p.m_143403_(GameType.ADVENTURE);
@@ -203,18 +205,18 @@ public class CSGame {
                 // -3) becomes (10.5, 64.1, -2.5).
                 p.m_8999_(p.m_284548_(), spawnT.m_123341_() + 0.5, spawnT.m_123342_() + 0.1, spawnT.m_123343_() + 0.5, p.m_146908_(), p.m_146909_());
                 terrs.add(p);
-                if (glock != null && !hasItem(p, glock)) p.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(glock));
+                if (glock != null && !hasItem(p, glock)) p.m_150109_().m_36054_(new ItemStack(glock));
             } else if (isTeam(p, "CT")) {
                 p.m_8999_(p.m_284548_(), spawnCT.m_123341_() + 0.5, spawnCT.m_123342_() + 0.1, spawnCT.m_123343_() + 0.5, p.m_146908_(), p.m_146909_());
-                if (m1911 != null && !hasItem(p, m1911)) p.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(m1911));
+                if (m1911 != null && !hasItem(p, m1911)) p.m_150109_().m_36054_(new ItemStack(m1911));
             }
-            if (knife != null && !hasItem(p, knife)) p.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(knife));
+            if (knife != null && !hasItem(p, knife)) p.m_150109_().m_36054_(new ItemStack(knife));
         }
 
         // Runs after the loop, so old C4 has already been taken from every survivor and exactly
         // one terrorist holds it.
         if (!terrs.isEmpty() && c4 != null) {
-            terrs.get(new Random().nextInt(terrs.size())).m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(c4));
+            terrs.get(new Random().nextInt(terrs.size())).m_150109_().m_36054_(new ItemStack(c4));
         }
 
         new Thread(() -> {
@@ -320,7 +322,7 @@ public class CSGame {
             // Players outside the winning team, including those on no team, get the losing reward.
             // Tokens are banked and paid out at the next round start.
             int reward = isTeam(p, winner) ? 4 : 2;
-            com.example.simplecs.CSEvents.addSavedTokens(p.m_20148_(), reward);
+            CSEvents.addSavedTokens(p.m_20148_(), reward);
         }
 
         if (winner.equals("T")) scoreT++; else if (winner.equals("CT")) scoreCT++;
