@@ -28,7 +28,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
  * The handlers are static and subscribed by mod id, so savedTokens is one map shared by all
  * players.
  */
-@Mod.EventBusSubscriber(modid = "simplecs")
+@Mod.EventBusSubscriber(modid = SimpleCS.MODID)
 public class CSEvents {
     // Карта сохранённых токенов для каждого UUID игрока
     // Используется для сохранения токенов при смерти
