@@ -249,20 +249,20 @@ public class CSGame {
         MinecraftServer s = ServerLifecycleHooks.getCurrentServer();
         if (s != null) s.execute(() -> {
             if (!isGameActive || !isRoundActive) return;
-            int aT = 0, aCT = 0;
+            int aliveT = 0, aliveCT = 0;
             for (ServerPlayer p : getAllPlayers()) {
                 if (deadPlayer != null && p.m_20148_().equals(deadPlayer.m_20148_())) continue;
                 // Players on neither team are never counted.
                 if (!p.m_6084_() || p.m_21224_() || p.f_8941_.m_9290_() == GameType.SPECTATOR) continue;
 
-                if (isTeam(p, "T")) aT++;
-                else if (isTeam(p, "CT")) aCT++;
+                if (isTeam(p, "T")) aliveT++;
+                else if (isTeam(p, "CT")) aliveCT++;
             }
             // With the bomb planted, losing all terrorists does not end the round; it continues to
             // a defuse or the explosion. If both teams are empty, T wins.
-            if (!isBombPlanted && aT == 0 && aCT > 0) endRound("CT", "ELIMINATION");
-            else if (aCT == 0 && aT > 0) endRound("T", "ELIMINATION");
-            else if (aT == 0 && aCT == 0) endRound("T", "ELIMINATION");
+            if (!isBombPlanted && aliveT == 0 && aliveCT > 0) endRound("CT", "ELIMINATION");
+            else if (aliveCT == 0 && aliveT > 0) endRound("T", "ELIMINATION");
+            else if (aliveT == 0 && aliveCT == 0) endRound("T", "ELIMINATION");
         });
     }
 
